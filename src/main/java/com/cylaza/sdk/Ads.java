@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -388,7 +389,11 @@ public class Ads {
         _handler.post(new Runnable() {
             @Override
             public void run() {
-
+                if (mBannerView != null) {
+                    ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+                    mBannerView = null;
+                    mBannerAd = null;
+                }
             }
         });
     }
@@ -619,7 +624,7 @@ public class Ads {
             public void run() {
                 isAdShow = false;
                 if (mInterstitialAd != null) {
-
+                    mInterstitialAd = null;
                 }
             }
         });
@@ -778,7 +783,7 @@ public class Ads {
             @Override
             public void run() {
                 if (mRewardVideoAd != null) {
-
+                    mRewardVideoAd = null;
                 }
             }
         });

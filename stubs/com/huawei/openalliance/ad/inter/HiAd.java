@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's global settings.
+package com.huawei.openalliance.ad.inter;
+
+import android.content.Context;
+
+public class HiAd {
+    private static final HiAd instance = new HiAd();
+    private boolean userInfoEnabled;
+
+    public static HiAd getInstance(Context context) {
+        return instance;
+    }
+
+    public void enableUserInfo(boolean enable) {
+        userInfoEnabled = enable;
+    }
+}
