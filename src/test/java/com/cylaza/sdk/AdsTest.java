@@ -84,7 +84,7 @@ public class AdsTest extends ChannelTest {
 
         ads.showRewardVideoAd(activity);
         idle(15000);
-        closeLatestDialog();
+        tapLatestDialog(0);
         assertFalse(ads.isRewardVideoAdLoaded(activity));
         assertEquals(Arrays.asList("opened", "completed", "rewarded", "closed"), events);
         idle(200);

@@ -59,10 +59,10 @@ public abstract class ChannelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Presses the close button of the stand-in's full-screen ad dialog. */
-    protected static void closeLatestDialog() {
+    /** Taps the stand-in's full-screen ad dialog: its close button (0) or the ad (1). */
+    protected static void tapLatestDialog(int child) {
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) content.getChildAt(0)).getChildAt(child).performClick();
     }
 
     protected static long logged(String tag, String text) {

@@ -153,7 +153,8 @@ public class InterstitialTest extends ChannelTest {
         idle(0);
         ads.showInterstitialAd(activity);
         idle(0);
-        closeLatestDialog();
-        assertEquals(Arrays.asList("loaded", "loaded", "opened", "closed"), events);
+        tapLatestDialog(1);
+        tapLatestDialog(0);
+        assertEquals(Arrays.asList("loaded", "loaded", "opened", "opening", "closed"), events);
     }
 }
