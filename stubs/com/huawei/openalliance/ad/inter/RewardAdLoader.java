@@ -24,7 +24,6 @@ public class RewardAdLoader implements IRewardAdLoader {
 
     @Override
     public void loadAds(int deviceType, boolean test) {
-        final RewardAdListener listener = this.listener;
         final Map<String, List<IRewardAd>> ads = AdServer.load(slotIds, test);
         AdServer.post(new Runnable() {
             @Override
