@@ -143,7 +143,7 @@ public class AdServer {
         }
 
         /** A plain full-screen dialog: a tap on the ad is a click, the button closes it. */
-        Dialog showDialog(Activity activity, final Runnable onClick, final Runnable onClose) {
+        void showDialog(Activity activity, final Runnable onClick, final Runnable onClose) {
             final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             LinearLayout content = new LinearLayout(activity);
             content.setOrientation(LinearLayout.VERTICAL);
@@ -171,7 +171,6 @@ public class AdServer {
             dialog.setContentView(content);
             dialog.setCancelable(false);
             dialog.show();
-            return dialog;
         }
     }
 }

@@ -5,13 +5,11 @@ import android.content.Context;
 
 public class HiAd {
     private static final HiAd instance = new HiAd();
-    private boolean userInfoEnabled;
 
     public static HiAd getInstance(Context context) {
         return instance;
     }
 
     public void enableUserInfo(boolean enable) {
-        userInfoEnabled = enable;
     }
 }

@@ -12,14 +12,12 @@ import java.util.Map;
 public class NativeAdLoader implements INativeAdLoader {
     private final String[] slotIds;
     private NativeAdListener listener;
-    private boolean directReturnVideoAd;
 
     public NativeAdLoader(Context context, String[] slotIds) {
         this.slotIds = slotIds;
     }
 
     public void enableDirectReturnVideoAd(boolean enable) {
-        directReturnVideoAd = enable;
     }
 
     @Override

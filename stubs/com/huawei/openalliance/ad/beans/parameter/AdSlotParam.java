@@ -5,12 +5,10 @@ import java.util.List;
 
 public class AdSlotParam {
     private final List<String> adIds;
-    private final int orientation;
     private final boolean test;
 
-    private AdSlotParam(List<String> adIds, int orientation, boolean test) {
+    private AdSlotParam(List<String> adIds, boolean test) {
         this.adIds = adIds;
-        this.orientation = orientation;
         this.test = test;
     }
 
@@ -24,8 +22,6 @@ public class AdSlotParam {
 
     public static class Builder {
         private List<String> adIds;
-        private int deviceType;
-        private int orientation;
         private boolean test;
 
         public Builder setAdIds(List<String> adIds) {
@@ -34,13 +30,11 @@ public class AdSlotParam {
         }
 
         public Builder setDeviceType(int deviceType) {
-            this.deviceType = deviceType;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
-            return this;
+                return this;
         }
 
         public Builder setTest(boolean test) {
@@ -49,7 +43,7 @@ public class AdSlotParam {
         }
 
         public AdSlotParam build() {
-            return new AdSlotParam(adIds, orientation, test);
+            return new AdSlotParam(adIds, test);
         }
     }
 }
