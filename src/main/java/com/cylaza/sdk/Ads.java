@@ -228,6 +228,7 @@ public class Ads {
     }
 
     public void onDestroy() {
+        _handler.removeCallbacksAndMessages(null);
         destroyBannerAd(_activity);
         destroyInterstitialAd(_activity);
         destroyRewardVideoAd(_activity);
@@ -559,7 +560,8 @@ public class Ads {
                         Log.e(TAG, "interstitialAd onAdFailed " + errorCode);
                         if (mInterstitialAdListener != null)
                             mInterstitialAdListener.onAdFailed("err " + errorCode);
-                        if (mIsCacheInterstitialAd)
+                        // A failed show-time load also reloads, which marks the next show ready.
+                        if (mIsCacheInterstitialAd || isShow)
                             sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL_AD, 60000 / curInterstitialAdLen);
                     }
                 });
@@ -715,11 +717,16 @@ public class Ads {
                     return;
                 }
                 Log.e(TAG, "addRewardAdView, ad.id:" + mRewardVideoAd_PosId + ", ad.size:" + (mRewardVideoAdList == null ? 0 : mRewardVideoAdList.size()));
-                // The same first entry is played until a close clears the flag and triggers the
-                // reload.
+                // The same first entry is played until a close, or its no longer being valid,
+                // clears the flag and triggers the reload.
                 IRewardAd rewardAd = mRewardVideoAdList.get(0);
                 if (rewardAd == null) return;
-                rewardAd.isValid();// 检查广告视频是否有效可用（视频缓存下载是否完成、广告是否过期）
+                if (!rewardAd.isValid()) {// 检查广告视频是否有效可用（视频缓存下载是否完成、广告是否过期）
+                    Toast.makeText(activity, "广告还未准备好", Toast.LENGTH_SHORT).show();
+                    mIsRewardVideoAdLoaded = false;
+                    sendEmptyMessageDelayed(MSG_LOAD_REWARDVIDEO_AD, 200);
+                    return;
+                }
 
                 rewardAd.show(activity, new IRewardAdStatusListener() {
 

@@ -171,8 +171,8 @@ public class App {
 	 */
 	private void init() {
 
-		// Initialises the games client. On failure it calls itself again at once, with no count or
-		// delay, so it repeats until it succeeds.
+		// Initialises the games client. On failure it calls itself again 3 s later, with no count,
+		// so it repeats until it succeeds.
 		AccountAuthParams mAuthParam = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
 
 		JosAppsClient appsClient = JosApps.getJosAppsClient(_activity);
@@ -203,7 +203,13 @@ public class App {
 			public void onFailure(Exception e) {
 				Log.e(TAG, "init failed, " + e.getMessage());
 
-				init();
+				_handler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						init();
+					}
+				}, 3000);
 			}
 		});
 	}

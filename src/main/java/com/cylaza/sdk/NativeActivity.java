@@ -96,8 +96,7 @@ public class NativeActivity extends Activity {
 
                 Log.i(TAG, "onAdsLoaded");
 
-                // checkAdMap only ensures the map is non-empty; this takes the first ad stored
-                // under curNativeAdId.
+                // checkAdMap ensures a non-empty list under curNativeAdId; this takes its first ad.
                 nativeAd = ad.get(curNativeAdId).get(0);
                 addNativeAdView(nativeAd);
             }
@@ -121,7 +120,7 @@ public class NativeActivity extends Activity {
 
             Log.e(TAG, "checkAdMap failed, activity.isDestoryed:" + isDestroyed() + ", activity.isFinishing:" + isFinishing());
             return false;
-        } else if (ad == null || ad.isEmpty()) {
+        } else if (ad == null || ad.isEmpty() || ad.get(curNativeAdId) == null || ad.get(curNativeAdId).isEmpty()) {
 
             Log.e(TAG, "checkAdMap failed, ad.size:" + (ad == null ? null : ad.size()));
             return false;

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.JosAppsClient;
@@ -56,6 +58,21 @@ public class AppTest extends ChannelTest {
         assertEquals(1, logged("BuoyClient", "buoy shown"));
         assertSignInPageOpened();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aFailedInitIsTriedAgainThreeSecondsLater() {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        App.GET().onCreate(activity);
+        idle(2999);
+        assertEquals(1, logged("App", "init failed, no network"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        idle(1);
+        assertEquals(1, logged("App", "init success"));
+        assertSignInPageOpened();
     }
 
     @Test

@@ -157,4 +157,22 @@ public class InterstitialTest extends ChannelTest {
         tapLatestDialog(0);
         assertEquals(Arrays.asList("loaded", "loaded", "opened", "opening", "closed"), events);
     }
+
+    @Test
+    public void aPlainInterstitialThatFailsToLoadIsReadyAgainAMinuteLater() {
+        config("{\"interstitialad_posid\":\"inter-b\",\"native_interstitialad\":\"false\"}");
+        AdServer.put("inter-b");
+        ads.onCreate(activity);
+        ads.loadInterstitialAd(activity, listener);
+        idle(1000);
+
+        ads.showInterstitialAd(activity);
+        idle(0);
+        assertFalse(ads.isInterstitialAdLoaded(activity));
+        AdServer.put("inter-b", new AdServer.Ad(3, IMAGE, null, null, 0));
+        idle(60000);
+        ads.showInterstitialAd(activity);
+        idle(0);
+        assertEquals(Arrays.asList("loaded", "failed err 204", "loaded", "loaded", "opened"), events);
+    }
 }
