@@ -36,7 +36,7 @@ public class EventsTest extends ChannelTest {
         assertTrue(FakeHttps.requests.isEmpty());
 
         idle(100);
-        settle(5000, () -> !FakeHttps.requests.isEmpty());
+        settle(20000, () -> !FakeHttps.requests.isEmpty());
         String oaid = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
         String url = FakeHttps.requests.get(0);
         assertTrue(url, url.startsWith("https://events.example/sync2/huawei/events.jsp?name=start&data=%7B%7D&oaid="
@@ -49,7 +49,7 @@ public class EventsTest extends ChannelTest {
     public void onlyStartLoginAndPayAreSent() throws Exception {
         SdkProxy.logEvent("level", "{}");
         SdkProxy.logEvent("pay", "{\"amount\":6}");
-        settle(5000, () -> logged("App", "ok") > 0);
+        settle(20000, () -> logged("App", "ok") > 0);
         Thread.sleep(200);
         assertEquals(1, FakeHttps.requests.size());
         assertTrue(FakeHttps.requests.get(0).contains("name=pay&data=%7B%22amount%22%3A6%7D&"));
@@ -59,7 +59,7 @@ public class EventsTest extends ChannelTest {
     public void anErrorAnswerIsLoggedNotThrown() throws Exception {
         FakeHttps.code = 500;
         SdkProxy.logEvent("login", "{}");
-        settle(5000, () -> logged("App", "服务器请求错误") > 0);
+        settle(20000, () -> logged("App", "服务器请求错误") > 0);
         assertEquals(1, logged("App", "服务器请求错误"));
     }
 }

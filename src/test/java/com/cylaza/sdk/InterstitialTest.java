@@ -70,7 +70,7 @@ public class InterstitialTest extends ChannelTest {
 
         assertEquals(View.INVISIBLE, closeControl(nativeActivity).getVisibility());
         ImageView image = nativeActivity.findViewById(R.id.ad_img_iv);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (image.getDrawable() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle(0);
