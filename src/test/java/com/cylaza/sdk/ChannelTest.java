@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * What every test starts from: fresh channel singletons, the SDK proxy handed this application,
@@ -63,6 +64,14 @@ public abstract class ChannelTest {
     protected static void tapLatestDialog(int child) {
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).getChildAt(child).performClick();
+    }
+
+    /** Waits, bounded, for work on background threads. */
+    protected static void settle(long until, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + until;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     protected static long logged(String tag, String text) {

@@ -21,14 +21,6 @@ public class EventsTest extends ChannelTest {
         App.GET().onCreate(activity);
     }
 
-    /** Waits, bounded, for the event threads. */
-    private static void settle(long until, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + until;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void theStartEventReachesTheEventsServer() throws Exception {
         idle(400);

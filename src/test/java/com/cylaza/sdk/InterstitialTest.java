@@ -70,11 +70,10 @@ public class InterstitialTest extends ChannelTest {
 
         assertEquals(View.INVISIBLE, closeControl(nativeActivity).getVisibility());
         ImageView image = nativeActivity.findViewById(R.id.ad_img_iv);
-        long end = System.currentTimeMillis() + 20000;
-        while (image.getDrawable() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        settle(20000, () -> {
             idle(0);
-        }
+            return image.getDrawable() != null;
+        });
         assertTrue(FakeHttps.requests.contains(IMAGE));
         assertNotNull(image.getDrawable());
         idle(1000);

@@ -34,7 +34,7 @@ public class AdSlotParam {
         }
 
         public Builder setOrientation(int orientation) {
-                return this;
+            return this;
         }
 
         public Builder setTest(boolean test) {
