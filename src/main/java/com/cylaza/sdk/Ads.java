@@ -127,8 +127,8 @@ public class Ads {
         try {
             JSONObject jObject = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee"));
             if (jObject.optJSONObject("huawei") != null) {
-                JSONObject jOrder = jObject.getJSONObject("huawei");
-                testAd = "true".equals(jOrder.optString("ad_test", ""));
+                JSONObject jHuawei = jObject.getJSONObject("huawei");
+                testAd = "true".equals(jHuawei.optString("ad_test", ""));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -181,19 +181,19 @@ public class Ads {
         try {
             JSONObject jObject = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee"));
             if (jObject.optJSONObject("huawei") != null) {
-                JSONObject jOrder = jObject.getJSONObject("huawei");
+                JSONObject jHuawei = jObject.getJSONObject("huawei");
 
-                mInterstitialAd_PosId = jOrder.optString("interstitialad_posid", "");
+                mInterstitialAd_PosId = jHuawei.optString("interstitialad_posid", "");
                 // Only the literal "true" enables native interstitials. A missing key counts as
                 // "true", and any other value selects InterstitialAd.
-                mIsNativeInterstitialAd = "true".equals(jOrder.optString("native_interstitialad", "true"));
+                mIsNativeInterstitialAd = "true".equals(jHuawei.optString("native_interstitialad", "true"));
                 mIsCacheInterstitialAd = false;
 
-                mRewardVideoAd_PosId = jOrder.optString("rewardvideoad_posid", "");
+                mRewardVideoAd_PosId = jHuawei.optString("rewardvideoad_posid", "");
 
-                mBannerAd_PosId = jOrder.optString("bannerad_posid", "");
+                mBannerAd_PosId = jHuawei.optString("bannerad_posid", "");
                 // A missing key counts as "true", which means bottom placement (0).
-                mBannerAd_Position = "true".equals(jOrder.optString("bannerad_position", "true")) ? 0 : 1;
+                mBannerAd_Position = "true".equals(jHuawei.optString("bannerad_position", "true")) ? 0 : 1;
             }
         } catch (Exception e) {
             e.printStackTrace();

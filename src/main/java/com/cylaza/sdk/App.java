@@ -424,17 +424,17 @@ public class App {
 			}
 
 			@Override
-			public void onMarketInstallInfo(Intent arg0) {
+			public void onMarketInstallInfo(Intent intent) {
 
 			}
 
 			@Override
-			public void onMarketStoreError(int arg0) {
+			public void onMarketStoreError(int responseCode) {
 
 			}
 
 			@Override
-			public void onUpdateStoreError(int arg0) {
+			public void onUpdateStoreError(int responseCode) {
 
 			}
 

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class NativeActivity extends Activity {
 
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "NativeActivity";
 
     public static final String BUNDLE_KEY_POS_ID = "pos_id";
 
@@ -237,20 +237,20 @@ public class NativeActivity extends Activity {
         }
     }
 
-    private View createNativeView(INativeAd nativeAd2) {
-        Log.e(TAG, "type " + nativeAd2.getCreativeType());
+    private View createNativeView(INativeAd nativeAd) {
+        Log.e(TAG, "type " + nativeAd.getCreativeType());
 
         Point displaySize = new Point();
         getWindowManager().getDefaultDisplay().getSize(displaySize);
 
         // Creative types 103 and 3 use the big-image layout, and 106 and 6 use the video layout.
         // Any other type returns null and is reported as "Type not match".
-        if (nativeAd2.getCreativeType() == 103
-                || nativeAd2.getCreativeType() == 3) {
+        if (nativeAd.getCreativeType() == 103
+                || nativeAd.getCreativeType() == 3) {
             // 定制布局参数
             // 重置布局 布局大小定制为WRAP_CONTENT
             nativeAdContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            View adView = NativeViewFactory.createBigImg4InterstitialAdView(nativeAd2, nativeAdContainer);
+            View adView = NativeViewFactory.createBigImg4InterstitialAdView(nativeAd, nativeAdContainer);
             if (SdkProxy.isLandscape(this)) {
 
                 ImageView iv = (ImageView) adView.findViewById(ResourceUtil.getResourceId("R.id.ad_img_iv"));
@@ -260,9 +260,9 @@ public class NativeActivity extends Activity {
                 iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Math.min((int) (displaySize.y * 0.666667f), iv.getMaxHeight())));
             }
             return adView;
-        } else if (nativeAd2.getCreativeType() == 106 || nativeAd2.getCreativeType() == 6) {
+        } else if (nativeAd.getCreativeType() == 106 || nativeAd.getCreativeType() == 6) {
 
-            View adView = NativeViewFactory.createVideo4InterstitialAdView(nativeAd2, nativeAdContainer);
+            View adView = NativeViewFactory.createVideo4InterstitialAdView(nativeAd, nativeAdContainer);
             return adView;
         }
         return null;

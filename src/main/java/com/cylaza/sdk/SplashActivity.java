@@ -172,8 +172,8 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e(TAG, "onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "onAdFailedToLoad: " + errorCode);
                 jump();
             }
 
