@@ -603,8 +603,8 @@ public class Ads {
                         // before NativeActivity appears is rejected. onActivityResult clears it.
                         isAdShow = true;
                         Intent intent = new Intent(activity, NativeActivity.class);
-                        intent.putExtra("pos_id", curInterstitialAdId);
-                        intent.putExtra("cached", mIsCacheInterstitialAd);
+                        intent.putExtra(NativeActivity.BUNDLE_KEY_POS_ID, curInterstitialAdId);
+                        intent.putExtra(NativeActivity.BUNDLE_KEY_CACHED, mIsCacheInterstitialAd);
                         activity.startActivityForResult(intent, 3001);
                     } else {
                         if (mIsCacheInterstitialAd) {
