@@ -261,8 +261,7 @@ public class Ads {
                 // The banner view is built and added over the content only once. Later calls only
                 // request a new ad into the same view.
                 if (mBannerView == null) {
-                    LayoutInflater inflater = LayoutInflater.from(activity);
-                    mBannerView = inflater.inflate(ResourceUtil.getResourceId("R.layout.activity_banner"), null);
+                    mBannerView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId("R.layout.activity_banner"), null);
 
                     Point size = new Point();
                     activity.getWindowManager().getDefaultDisplay().getSize(size);
@@ -280,7 +279,7 @@ public class Ads {
                     activity.addContentView(mBannerView, adParams);
                     mBannerView.bringToFront();
 
-                    mBannerAd = (PPSBannerView) mBannerView.findViewById(ResourceUtil.getResourceId("R.id.banner_view"));
+                    mBannerAd = mBannerView.findViewById(ResourceUtil.getResourceId("R.id.banner_view"));
                     mBannerAd.setBannerRefresh(0);
                     mBannerAd.setBannerSize(BannerSize.BANNER);
                     mBannerAd.setAdId(mBannerAd_PosId);
@@ -452,8 +451,7 @@ public class Ads {
                 Log.e(TAG, "loadNativeInterstitialAd");
                 mIsInterstitialAdLoaded = false;
 
-                HiAd hiAd = HiAd.getInstance(activity);
-                hiAd.enableUserInfo(true);
+                HiAd.getInstance(activity).enableUserInfo(true);
                 // Only the id picked in this rotation step is requested.
                 INativeAdLoader nativeAdLoader = new NativeAdLoader(activity, new String[]{curInterstitialAdId});
                 nativeAdLoader.setListener(new NativeAdListener() {

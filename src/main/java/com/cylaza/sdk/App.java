@@ -173,13 +173,11 @@ public class App {
 
 		// Initialises the games client. On failure it calls itself again 3 s later, with no count,
 		// so it repeats until it succeeds.
-		AccountAuthParams mAuthParam = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
-
 		JosAppsClient appsClient = JosApps.getJosAppsClient(_activity);
 		ResourceLoaderUtil.setmContext(_activity);
 
 		// init
-		appsClient.init(new AppParams(mAuthParam, new AntiAddictionCallback() {
+		appsClient.init(new AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME, new AntiAddictionCallback() {
 			@Override
 			public void onExit() {
 				Log.e(TAG, "AntiAddictionCallback onExit");
@@ -278,8 +276,7 @@ public class App {
 						// 静默形式 登录验证失败, 改为显式登录
 
 						if (e instanceof ApiException) {
-							String rtnCode = "signIn failed:" + ((ApiException) e).getStatusCode();
-							Log.e(TAG, rtnCode);
+							Log.e(TAG, "signIn failed:" + ((ApiException) e).getStatusCode());
 
 							signIn();
 						}
@@ -392,8 +389,7 @@ public class App {
 				e.printStackTrace();
 				if (e instanceof ApiException) {
 					ApiException apiException = (ApiException) e;
-					String rtnCode = "rtnCode:" + apiException.getStatusCode();
-					Log.e(TAG, "getCurrentPlayer failed " + rtnCode);
+					Log.e(TAG, "getCurrentPlayer failed rtnCode:" + apiException.getStatusCode());
 
 					// Only these two status codes rerun init(). After a successful init, sign-in
 					// and the player lookup start again.
@@ -475,8 +471,7 @@ public class App {
 							byte[] httpRsp = Util.httpGet("https://events.example/sync2/huawei/events.jsp?name=" + name + "&data=" + URLEncoder.encode(data, "utf-8") + "&oaid=" + oaid + "&pkg=" + SdkProxy.getPackageName() + "&t=" + new Date().getTime());
 
 							if (httpRsp != null && httpRsp.length > 0) {
-								String resp = new String(httpRsp);
-								Log.e(TAG, resp);
+								Log.e(TAG, new String(httpRsp));
 							} else {
 								Log.d(TAG, "服务器请求错误");
 							}

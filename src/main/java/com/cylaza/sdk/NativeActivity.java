@@ -58,8 +58,8 @@ public class NativeActivity extends Activity {
         curNativeAdId = getIntent().getExtras().getString(BUNDLE_KEY_POS_ID);
         cached = getIntent().getExtras().getBoolean(BUNDLE_KEY_CACHED);
 
-        nativeAdContainer = (LinearLayout) findViewById(ResourceUtil.getResourceId("R.id.native_interstitial_ad_container"));
-        loading = (LinearLayout) findViewById(ResourceUtil.getResourceId("R.id.ll_loading"));
+        nativeAdContainer = findViewById(ResourceUtil.getResourceId("R.id.native_interstitial_ad_container"));
+        loading = findViewById(ResourceUtil.getResourceId("R.id.ll_loading"));
 
         _listener = Ads.GET().getInterstitialAdListener();
 
@@ -219,7 +219,7 @@ public class NativeActivity extends Activity {
 
             // The close control stays invisible for the first 1000 ms after the ad is shown. The
             // inflated layout must contain close_container.
-            closeContainer = (RelativeLayout) nativeAdContainer.findViewById(ResourceUtil.getResourceId("R.id.close_container"));
+            closeContainer = nativeAdContainer.findViewById(ResourceUtil.getResourceId("R.id.close_container"));
             closeContainer.setVisibility(View.INVISIBLE);
 
             new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -253,7 +253,7 @@ public class NativeActivity extends Activity {
             View adView = NativeViewFactory.createBigImg4InterstitialAdView(nativeAd, nativeAdContainer);
             if (SdkProxy.isLandscape(this)) {
 
-                ImageView iv = (ImageView) adView.findViewById(ResourceUtil.getResourceId("R.id.ad_img_iv"));
+                ImageView iv = adView.findViewById(ResourceUtil.getResourceId("R.id.ad_img_iv"));
                 // In landscape the image height is capped at two thirds of the display height and
                 // at the view's max height. For example, a 1080 px tall display gives 720 px, or
                 // maxHeight if that is smaller.
@@ -262,8 +262,7 @@ public class NativeActivity extends Activity {
             return adView;
         } else if (nativeAd.getCreativeType() == 106 || nativeAd.getCreativeType() == 6) {
 
-            View adView = NativeViewFactory.createVideo4InterstitialAdView(nativeAd, nativeAdContainer);
-            return adView;
+            return NativeViewFactory.createVideo4InterstitialAdView(nativeAd, nativeAdContainer);
         }
         return null;
     }

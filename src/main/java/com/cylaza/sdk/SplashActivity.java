@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
         }
 
         this.setContentView(ResourceUtil.getResourceId(this,"R.layout.activity_splash"));
-        ImageView appIcon = (ImageView) findViewById(ResourceUtil.getResourceId("R.id.app_icon"));
+        ImageView appIcon = findViewById(ResourceUtil.getResourceId("R.id.app_icon"));
         appIcon.setImageResource(SdkProxy.getAppIcon());
 
         defaultSlogan = ResourceUtil.getResourceId(this,"R.drawable.default_slogan");
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
             return;
         }
 
-        PPSSplashView splashView = (PPSSplashView) findViewById(ResourceUtil.getResourceId("R.id.pps_splash_view"));
+        PPSSplashView splashView = findViewById(ResourceUtil.getResourceId("R.id.pps_splash_view"));
         splashView.setAdSlotParam(adSlotParam.build());
         splashView.setSloganResId(defaultSlogan);
         splashView.setLogo(findViewById(ResourceUtil.getResourceId("R.id.logo_area")));

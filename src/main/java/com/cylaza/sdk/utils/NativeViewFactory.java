@@ -27,7 +27,7 @@ public class NativeViewFactory {
 
     public static View createBigImg4InterstitialAdView(INativeAd nativeAd, ViewGroup parent) {
         View adView = createAdView("R.layout.native_big_img_interstitial", nativeAd, parent);
-        final ImageView imageView = (ImageView) adView.findViewById(ResourceUtil.getResourceId("R.id.ad_img_iv"));
+        final ImageView imageView = adView.findViewById(ResourceUtil.getResourceId("R.id.ad_img_iv"));
         final String url = nativeAd.getImageInfos().get(0).getUrl();
         // The image is fetched off the UI thread and set on it.
         new Thread(new Runnable() {
@@ -56,7 +56,7 @@ public class NativeViewFactory {
 
     public static View createVideo4InterstitialAdView(INativeAd nativeAd, ViewGroup parent) {
         View adView = createAdView("R.layout.native_video_interstitial", nativeAd, parent);
-        VideoView videoView = (VideoView) adView.findViewById(ResourceUtil.getResourceId("R.id.ad_video_view"));
+        VideoView videoView = adView.findViewById(ResourceUtil.getResourceId("R.id.ad_video_view"));
         videoView.setVideoURI(Uri.parse(nativeAd.getVideoUrl()));
         videoView.start();
         return adView;
