@@ -3,6 +3,8 @@ package com.cylaza.sdk.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +42,8 @@ public class NativeViewFactory {
                         return;
                     }
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    imageView.post(new Runnable() {
+                    // The main looper, not imageView.post: the view may be attached meanwhile.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageBitmap(bitmap);
