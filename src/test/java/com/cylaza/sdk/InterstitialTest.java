@@ -50,7 +50,7 @@ public class InterstitialTest extends ChannelTest {
         ads.showInterstitialAd(activity);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3001, started.requestCode);
-        assertEquals("inter-a", started.intent.getStringExtra("pos_id"));
+        assertEquals("inter-a", started.intent.getStringExtra(NativeActivity.BUNDLE_KEY_POS_ID));
         shadowOf(activity).getNextStartedActivity();
         ActivityController<NativeActivity> controller = Robolectric.buildActivity(NativeActivity.class, started.intent).setup();
         idle(0);
